@@ -1,0 +1,8 @@
+package com.zenvevan.lgwifilib.Mylog;
+
+/**
+ * Declares no members; only the type name exists here.
+ */
+public class MyLog {
+
+}
