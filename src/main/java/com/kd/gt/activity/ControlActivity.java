@@ -442,6 +442,7 @@ public class ControlActivity extends AutoLayoutActivity implements LogicWiFi.Log
             mRecord_time.setVisibility(View.GONE);
             mRecord_time.setText("00:00");
             mRecord_iv.setImageResource(R.mipmap.record_nor);
+            mLogicWiFi.StopRecord();
             mLogicWiFi.StopSdCarRecord();
         }
         if (gravitymode) {

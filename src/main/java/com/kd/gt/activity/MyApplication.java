@@ -80,6 +80,7 @@ public class MyApplication extends Application {
 				  .discCacheSize(50 * 1024 * 1024) 			// 50 Mb
 				  .discCacheFileCount(100) 
 				  .threadPoolSize(3)
+				  .defaultDisplayImageOptions(defaultOptions)
 			      .build();
 		// The loader must be initialized before any image is displayed. Its disk cache holds at
 		// most 100 files or 52,428,800 bytes (50 * 1024 * 1024), filled by three loading threads.
