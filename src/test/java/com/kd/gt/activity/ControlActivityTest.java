@@ -100,14 +100,15 @@ public class ControlActivityTest {
     public void showsTheRationaleWhenDueAndAsksAgainFromIt() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        ControlActivity second = Robolectric.buildActivity(ControlActivity.class).setup().get();
+        ActivityController<ControlActivity> secondController = Robolectric.buildActivity(ControlActivity.class).setup();
+        ControlActivity second = secondController.get();
         assertNull(shadowOf(second).getLastRequestedPermission());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(100, shadowOf(second).getLastRequestedPermission().requestCode);
-        second.finish();
+        secondController.pause().stop().destroy();
     }
 
     @Test
