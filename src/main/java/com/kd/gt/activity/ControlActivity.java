@@ -127,9 +127,9 @@ public class ControlActivity extends AutoLayoutActivity implements LogicWiFi.Log
         MinL = Math.min(mHeight, mWidth);
         initView();
         // 1 未选中 左边油门 0 选中
-        if (isModeSelect == 0) {
-        }
+        isPressMode = isModeSelect == 1;
         initSlider(false);
+        changeMode(isPressMode);
         initTouchClickLister();
         AndPermission.with(this).requestCode(100).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .callback(listener).rationale(new RationaleListener() {

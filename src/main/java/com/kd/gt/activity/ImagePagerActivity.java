@@ -215,9 +215,9 @@ public class ImagePagerActivity extends Activity {
 		
 		// Takes the text after the last dot, case-sensitive: "/a/b.mp4" gives "mp4", but "b.JPG"
 		// gives "JPG", which sets no type. With no dot, lastIndexOf is -1, so the whole path is
-		// used.
-		String lastname = filePath.substring(filePath.lastIndexOf(".")+1);
-		File file = new File(filePath);
+		// used. A null path, such as an item with no video, counts as a missing file.
+		String lastname = filePath == null ? null : filePath.substring(filePath.lastIndexOf(".")+1);
+		File file = filePath == null ? null : new File(filePath);
 		// If the file is missing, neither a stream nor a type is attached. The chooser still opens
 		// with only subject and text.
 		if(file != null && file.exists() && file.isFile()){

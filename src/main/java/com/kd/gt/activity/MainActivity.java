@@ -37,7 +37,7 @@ public class MainActivity extends AutoLayoutActivity {
 		setonClickListener();
 		mMediaController = new MediaController(this);
 		// raw video resource shown on the home screen
-		uri = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
+		uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.home);
 		mHomeVideo.setVideoURI(uri);
 		// Restarting on completion loops the home video.
 		mHomeVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -105,6 +105,11 @@ public class MainActivity extends AutoLayoutActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A configuration change recreates the screen; only a real exit ends the process.
+		if (isChangingConfigurations()) {
+			super.onDestroy();
+			return;
+		}
 		System.exit(0);
 		ActivityManager activityMgr = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);   
 		activityMgr.killBackgroundProcesses(this.getPackageName());

@@ -90,8 +90,10 @@ public class ScanActivity extends AutoLayoutActivity {
         // resets it.
         if (!isShared) {
             // A fresh adapter is used for each load because the loaders only append through
-            // addFiles. Reusing the old adapter would duplicate every item.
+            // addFiles. Reusing the old adapter would duplicate every item. The new adapter shows
+            // no selection marks, so the selection is dropped too.
             scanadapter = new ScanAdapter(this);
+            cancelSelect();
             if (scanvideois) {
                 new AsyncLoadedVideoImage().execute();
             } else {

@@ -266,6 +266,10 @@ public class ControlActivityTest {
         assertEquals(640 - (int) (640 * 0.09) - left.width, left.leftMargin);
         assertEquals((int) (640 * 0.09), right.leftMargin);
         assertEquals(1, activity.getSharedPreferences("ispressmode", 0).getInt("ispressmode", 0));
+        ActivityController<ControlActivity> reopened = Robolectric.buildActivity(ControlActivity.class).setup();
+        right = (FrameLayout.LayoutParams) ControlActivity.show2.getLayoutParams();
+        assertEquals((int) (640 * 0.09), right.leftMargin);
+        reopened.pause().stop().destroy();
         click(R.id.mode);
         assertEquals(0, activity.getSharedPreferences("ispressmode", 0).getInt("ispressmode", 1));
     }

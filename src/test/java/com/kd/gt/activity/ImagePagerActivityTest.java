@@ -12,6 +12,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.kd.gt.R;
+import com.kd.gt.adapter.ScanAdapter;
+import com.kd.gt.bean.ScanImage;
 import com.kd.gt.utils.FileManageSys;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import uk.co.senab.photoview.PhotoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +114,13 @@ public class ImagePagerActivityTest {
         viewer.findViewById(R.id.systemshared).performClick();
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(videos, "b.mp4")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        ScanAdapter.picList.add(new ScanImage(new File(videos, "a.jpg").getPath(), null));
+        pager().getAdapter().notifyDataSetChanged();
+        pager().setCurrentItem(3);
+        idle();
+        viewer.findViewById(R.id.systemshared).performClick();
+        send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         viewer.findViewById(R.id.hackyback).performClick();
         assertTrue(viewer.isFinishing());
     }

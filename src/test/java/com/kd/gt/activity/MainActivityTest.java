@@ -1,6 +1,7 @@
 package com.kd.gt.activity;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,11 +18,12 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * MainActivity is never destroyed here: its onDestroy ends the JVM.
+ * MainActivity is never finished here: its onDestroy then ends the JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
@@ -45,7 +47,7 @@ public class MainActivityTest {
 
     @Test
     public void playAlternatesAndLeavingResets() {
-        assertEquals("android.resource://com.kd.gt/2131099648",
+        assertEquals("android.resource://com.kd.gt/" + R.raw.home,
                 shadowOf((android.widget.VideoView) activity.findViewById(R.id.mainvideo)).getVideoURIString());
         View play = activity.findViewById(R.id.mainplay);
         play.performClick();
@@ -64,6 +66,15 @@ public class MainActivityTest {
         controller.resume();
         play.performClick();
         assertTrue(playing());
+    }
+
+    @Test
+    public void aConfigurationChangeRecreatesTheHomeScreen() {
+        Configuration portrait = new Configuration(activity.getResources().getConfiguration());
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(portrait);
+        assertNotSame(activity, controller.get());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.video_bg).getVisibility());
     }
 
     @Test
