@@ -419,8 +419,8 @@ public class ControlActivity extends AutoLayoutActivity implements LogicWiFi.Log
         show2.mCurrentY = MidxV;
         show1.postInvalidate();
         show2.postInvalidate();
-        show1.setVaule(show1.mid);
-        show2.setVaule(show2.mid);
+        show1.setValue(show1.mid);
+        show2.setValue(show2.mid);
     }
 
     private void initSlider(boolean mode) {

@@ -131,10 +131,10 @@ public class SilderView extends View {
     }
 
     private void up() {
-        setVaule(mid);
+        setValue(mid);
     }
 
-    public void setVaule(float value) {
+    public void setValue(float value) {
         if (value > max) {
             value = max;
         } else if (value < min) {
@@ -149,7 +149,7 @@ public class SilderView extends View {
         } else {
             mCurrentX = radius / 2;
             mCurrentY = (Value - min) / (max - min) * (MaxPx - radius / 2) + radius / 2;
-            // The vertical value is flipped so the top end reads max. setVaule(0) puts the knob at
+            // The vertical value is flipped so the top end reads max. setValue(0) puts the knob at
             // the top and stores 127.
             Value = max - Value;
         }

@@ -62,8 +62,8 @@ public class Accelerate implements SensorEventListener {
         mSensorManager.unregisterListener(this);
 
         // Both sliders return to centre, as on finger release.
-        show1.setVaule(show1.mid);
-        show2.setVaule(show2.mid);
+        show1.setValue(show1.mid);
+        show2.setValue(show2.mid);
         SilderView.EnableTouch = true;
 
     }
@@ -87,12 +87,12 @@ public class Accelerate implements SensorEventListener {
                 fba = values[0];
                 lra = values[1];
                 // Maps acceleration -9.8..5.2 onto 0..127; for example, 0 gives 9.8/15*127 ≈ 82.
-                // Values outside are clamped by setVaule. Both axes use show1's range.
+                // Values outside are clamped by setValue. Both axes use show1's range.
                 setXvl = (int) (((fba + 9.8) / 15) * show1.max + show1.min);
                 setYvl = (int) (((lra + 9.8) / 15) * show1.max + show1.min);
 
-                show1.setVaule(setXvl);
-                show2.setVaule(setYvl);
+                show1.setValue(setXvl);
+                show2.setValue(setYvl);
                 Log.e(TAG, "fba==" + fba + "  lra==" + lra);
             }
             break;

@@ -9,7 +9,7 @@ public class MessageEvent {
      */
     public final String flag;
 
-    public MessageEvent(String falg) {
-        this.flag = falg;
+    public MessageEvent(String flag) {
+        this.flag = flag;
     }
 }

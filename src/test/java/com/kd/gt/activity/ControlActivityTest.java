@@ -288,15 +288,15 @@ public class ControlActivityTest {
     public void sliderRulesClampAndMapOnBothAxes() {
         SilderView vertical = ControlActivity.show1;
         SilderView horizontal = ControlActivity.show2;
-        vertical.setVaule(-20);
+        vertical.setValue(-20);
         assertEquals(127, vertical.Value, 0);
         assertEquals(vertical.radius / 2, vertical.mCurrentY, 0);
-        vertical.setVaule(300);
+        vertical.setValue(300);
         assertEquals(0, vertical.Value, 0);
-        horizontal.setVaule(300);
+        horizontal.setValue(300);
         assertEquals(127, horizontal.Value, 0);
         assertEquals(224 - horizontal.radius / 2, horizontal.mCurrentX, 0);
-        horizontal.setVaule(-1);
+        horizontal.setValue(-1);
         assertEquals(horizontal.radius / 2, horizontal.mCurrentX, 0);
         touch(horizontal, MotionEvent.ACTION_DOWN, 100, 27);
         touch(horizontal, MotionEvent.ACTION_MOVE, -50, 27);
