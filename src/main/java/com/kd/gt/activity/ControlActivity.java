@@ -323,21 +323,21 @@ public class ControlActivity extends AutoLayoutActivity implements LogicWiFi.Log
     }
 
     private void initView() {
-        show1 = (SilderView) findViewById(R.id.slider1);
+        show1 = findViewById(R.id.slider1);
         show1.mode = false;
-        show2 = (SilderView) findViewById(R.id.slider2);
+        show2 = findViewById(R.id.slider2);
         show2.mode = true;
         video_view = (lgEyeView) findViewById(R.id.fullSufaceView);
         video_view_s = (lgEyeView) findViewById(R.id.d3SufaceView);
-        mRecord_iv = (ImageView) findViewById(R.id.record);
-        mRecord_time = (TextView) findViewById(R.id.record_time);
-        gravity = (ImageView) findViewById(R.id.gravity);
-        mMode = (ImageView) findViewById(R.id.mode);
-        m3D_iv = (ImageView) findViewById(R.id.d3);
-        mCameradown = (ImageView) findViewById(R.id.cameradown);
-        mCameraUp = (ImageView) findViewById(R.id.cameraup);
-        mAngleDown = (ImageView) findViewById(R.id.angledown);
-        mAngleUp = (ImageView) findViewById(R.id.angleup);
+        mRecord_iv = findViewById(R.id.record);
+        mRecord_time = findViewById(R.id.record_time);
+        gravity = findViewById(R.id.gravity);
+        mMode = findViewById(R.id.mode);
+        m3D_iv = findViewById(R.id.d3);
+        mCameradown = findViewById(R.id.cameradown);
+        mCameraUp = findViewById(R.id.cameraup);
+        mAngleDown = findViewById(R.id.angledown);
+        mAngleUp = findViewById(R.id.angleup);
         // The second view takes the right half of the screen: half width, with a left margin of
         // half the screen width.
         video_view_s.getLayoutParams().width = mScreenWidth / 2;
@@ -386,14 +386,14 @@ public class ControlActivity extends AutoLayoutActivity implements LogicWiFi.Log
     private void initLayoutSilder(boolean mode) {
         // Offset that centres a thumb of size radius in a track of length mWidth. In mode true it
         // moves to the other axis.
-        int MidxV = (int) (mWidth - show1.radius) / 2;
+        int MidxV = (mWidth - show1.radius) / 2;
         int MidyV = 0;
         // Left edges at 9% and 54.4% of screen width, 172 and 1044 on a 1920-wide screen.
         int mLeft1 = (int) (mScreenWidth * 0.09);
         int mLeft2 = (int) (mScreenWidth * 0.544);
         if (mode) {
             MidxV = 0;
-            MidyV = (int) (mWidth - show1.radius) / 2;
+            MidyV = (mWidth - show1.radius) / 2;
             // 调换两个控件的尺寸
             MaxL = MaxL ^ MinL;
             MinL = MaxL ^ MinL;
@@ -408,8 +408,8 @@ public class ControlActivity extends AutoLayoutActivity implements LogicWiFi.Log
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(MinL, MaxL);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(MaxL, MinL);
         // Top margin centres each slider vertically, e.g. (1080 - 673) / 2 = 203.
-        params1.setMargins(mLeft1, (int) ((mScreenHeight - params1.height) / 2), 0, 0);
-        params2.setMargins(mLeft2, (int) ((mScreenHeight - params2.height) / 2), 0, 0);
+        params1.setMargins(mLeft1, (mScreenHeight - params1.height) / 2, 0, 0);
+        params2.setMargins(mLeft2, (mScreenHeight - params2.height) / 2, 0, 0);
         show1.setLayoutParams(params1);
         show2.setLayoutParams(params2);
         show1.mCurrentX = MidxV;
@@ -650,8 +650,8 @@ public class ControlActivity extends AutoLayoutActivity implements LogicWiFi.Log
             mLeft1 = mScreenWidth - mLeft1 - params1.width;
             mLeft2 = (int)(mScreenWidth * 0.09);
         }
-        params1.setMargins(mLeft1, (int) ((mScreenHeight - params1.height) / 2), 0, 0);
-        params2.setMargins(mLeft2, (int) ((mScreenHeight - params2.height) / 2), 0, 0);
+        params1.setMargins(mLeft1, (mScreenHeight - params1.height) / 2, 0, 0);
+        params2.setMargins(mLeft2, (mScreenHeight - params2.height) / 2, 0, 0);
         show1.setLayoutParams(params1);
         show2.setLayoutParams(params2);
     }

@@ -154,11 +154,11 @@ public class ImagePagerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_detail_pager);
 
-		mPager = (ViewPager) findViewById(R.id.pager);
-		indicator = (TextView) findViewById(R.id.indicator);
-		videotitle = (ImageView) findViewById(R.id.hackyvideo);
-		phototitle = (ImageView) findViewById(R.id.hackyphoto);
-		hackdelete = (ImageView) findViewById(R.id.hackdelete);
+		mPager = findViewById(R.id.pager);
+		indicator = findViewById(R.id.indicator);
+		videotitle = findViewById(R.id.hackyvideo);
+		phototitle = findViewById(R.id.hackyphoto);
+		hackdelete = findViewById(R.id.hackdelete);
 
 		mTopView = findViewById(R.id.hackytitle);
 		mBottomView = findViewById(R.id.hackybottom);
@@ -245,8 +245,8 @@ public class ImagePagerActivity extends Activity {
 		holder = new HackyHolder();
 		inflater = LayoutInflater.from(this);
 		hackyview = inflater.inflate(R.layout.image_detail_hackypagerview, null);
-		holder.image1 = (PhotoView) hackyview.findViewById(R.id.photoview);
-		holder.image2 = (ImageView) hackyview.findViewById(R.id.hackyvideoicon);
+		holder.image1 = hackyview.findViewById(R.id.photoview);
+		holder.image2 = hackyview.findViewById(R.id.hackyvideoicon);
 		hackyview.setTag(holder);
 	}
 
@@ -368,7 +368,7 @@ public class ImagePagerActivity extends Activity {
 				}
 			});
 			System.out.println("viewadapter: instantiateItem(" + position + ")");
-			(container).addView(hackyview);
+			container.addView(hackyview);
 			return hackyview;
 		}
 

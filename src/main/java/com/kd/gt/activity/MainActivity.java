@@ -85,12 +85,12 @@ public class MainActivity extends AutoLayoutActivity {
 	}
 	//initialize the view
 	private void initView() {
-		mStart_iv = (ImageView) findViewById(R.id.mainstart);
-		mHelp_iv = (ImageView) findViewById(R.id.mainhelp);
-		mHomeVideo = (MyVideoView) findViewById(R.id.mainvideo);
-		play_img = (ImageView) findViewById(R.id.mainplay);
-		video_bg = (ImageView) findViewById(R.id.video_bg);
-		videoplay_bg = (ImageView) findViewById(R.id.videoplay_bg);
+		mStart_iv = findViewById(R.id.mainstart);
+		mHelp_iv = findViewById(R.id.mainhelp);
+		mHomeVideo = findViewById(R.id.mainvideo);
+		play_img = findViewById(R.id.mainplay);
+		video_bg = findViewById(R.id.video_bg);
+		videoplay_bg = findViewById(R.id.videoplay_bg);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class MyVideoPlayer extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
-        VideoView videoView = (VideoView) findViewById(R.id.player_video);
+        VideoView videoView = findViewById(R.id.player_video);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(getIntent().getStringExtra(VIDEO_PATH));
         videoView.start();

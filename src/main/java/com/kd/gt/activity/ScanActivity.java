@@ -62,13 +62,13 @@ public class ScanActivity extends AutoLayoutActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
 
-        scanselect = (ImageView) findViewById(R.id.scanselect);
-        scandelete = (ImageView) findViewById(R.id.scandelete);
-        scanvideo = (ImageView) findViewById(R.id.scanvideo);
-        scanphoto = (ImageView) findViewById(R.id.scanphoto);
-        scanshare = (ImageView) findViewById(R.id.systemshared_img);
+        scanselect = findViewById(R.id.scanselect);
+        scandelete = findViewById(R.id.scandelete);
+        scanvideo = findViewById(R.id.scanvideo);
+        scanphoto = findViewById(R.id.scanphoto);
+        scanshare = findViewById(R.id.systemshared_img);
 
-        gridvideo = (GridView) findViewById(R.id.scan_gridview_video);
+        gridvideo = findViewById(R.id.scan_gridview_video);
 
         mBottomView = findViewById(R.id.scanbottom);
 

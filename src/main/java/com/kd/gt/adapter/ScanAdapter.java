@@ -93,9 +93,9 @@ public class ScanAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ScanHolder();
             convertView = inflater.inflate(R.layout.imagelayout, null);
-            holder.image1 = (ImageView) convertView.findViewById(R.id.snapshot_image);
-            holder.selecticon = (ImageView) convertView.findViewById(R.id.check_image);
-            holder.image3 = (ImageView) convertView.findViewById(R.id.flag_image);
+            holder.image1 = convertView.findViewById(R.id.snapshot_image);
+            holder.selecticon = convertView.findViewById(R.id.check_image);
+            holder.image3 = convertView.findViewById(R.id.flag_image);
             convertView.setTag(holder);
         }
         else {

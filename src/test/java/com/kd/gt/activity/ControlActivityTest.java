@@ -184,7 +184,7 @@ public class ControlActivityTest {
         assertEquals(2, names.length);
         assertTrue(names[0], names[0].matches("\\d{8}_\\d{6}\\.jpg"));
         assertEquals(names[0].replace(".jpg", ".mp4"), names[1]);
-        TextView time = (TextView) activity.findViewById(R.id.record_time);
+        TextView time = activity.findViewById(R.id.record_time);
         assertEquals(View.VISIBLE, time.getVisibility());
         idle(61000);
         Thread.sleep(300);

@@ -52,7 +52,7 @@ public class ImagePagerActivityTest {
             ScanActivityTest.file(videos, name + ".jpg", time);
         }
         ScanActivity browser = ScanActivityTest.open();
-        GridView grid = (GridView) browser.findViewById(R.id.scan_gridview_video);
+        GridView grid = browser.findViewById(R.id.scan_gridview_video);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent intent = shadowOf(browser).getNextStartedActivity();
         viewer = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
@@ -64,7 +64,7 @@ public class ImagePagerActivityTest {
     }
 
     private ViewPager pager() {
-        return (ViewPager) viewer.findViewById(R.id.pager);
+        return viewer.findViewById(R.id.pager);
     }
 
     private String indicator() {
@@ -84,7 +84,7 @@ public class ImagePagerActivityTest {
         pager().setCurrentItem(2);
         idle();
         assertEquals("3/3", indicator());
-        PhotoView photo = (PhotoView) pager().getChildAt(0).findViewById(R.id.photoview);
+        PhotoView photo = pager().getChildAt(0).findViewById(R.id.photoview);
         photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
         idle();
         assertEquals(View.GONE, viewer.findViewById(R.id.hackytitle).getVisibility());
@@ -132,7 +132,7 @@ public class ImagePagerActivityTest {
         String path = new File(videos, "b.mp4").getPath();
         assertEquals(path, intent.getStringExtra(MyVideoPlayer.VIDEO_PATH));
         MyVideoPlayer player = Robolectric.buildActivity(MyVideoPlayer.class, intent).setup().get();
-        VideoView video = (VideoView) player.findViewById(R.id.player_video);
+        VideoView video = player.findViewById(R.id.player_video);
         assertEquals(path, shadowOf(video).getVideoPath());
         assertTrue(video.isPlaying());
     }

@@ -90,7 +90,7 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
-        TextView text = (TextView) help.findViewById(R.id.help_text);
+        TextView text = help.findViewById(R.id.help_text);
         assertTrue(text.isShown());
         assertTrue(text.getText().toString().contains("Gravity"));
         help.onBackPressed();

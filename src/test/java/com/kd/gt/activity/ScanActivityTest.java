@@ -68,7 +68,7 @@ public class ScanActivityTest {
     }
 
     private GridView grid() {
-        return (GridView) activity.findViewById(R.id.scan_gridview_video);
+        return activity.findViewById(R.id.scan_gridview_video);
     }
 
     private void tap(int position) {
@@ -104,7 +104,7 @@ public class ScanActivityTest {
         assertNull(ScanAdapter.picList.get(0).getPhotoPath());
         assertEquals(View.VISIBLE, grid().getChildAt(0).findViewById(R.id.flag_image).getVisibility());
         assertTrue(activity.findViewById(R.id.scanselect).isEnabled());
-        ImageView thumb = (ImageView) grid().getChildAt(0).findViewById(R.id.snapshot_image);
+        ImageView thumb = grid().getChildAt(0).findViewById(R.id.snapshot_image);
         for (int i = 0; i < 100 && thumb.getDrawable() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
