@@ -105,9 +105,9 @@ public class ScanActivity extends AutoLayoutActivity {
     private void imageBrower(int position) {
         Intent intent = new Intent(ScanActivity.this, ImagePagerActivity.class);
         // The index refers to the newest-first order used by the grid.
-        intent.putExtra("image_index", position);
+        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
         // true means the viewer opens in video mode.
-        intent.putExtra("modechose", scanvideois);
+        intent.putExtra(ImagePagerActivity.VIDEO_OR_PHOTO, scanvideois);
 
         startActivity(intent);
     }
