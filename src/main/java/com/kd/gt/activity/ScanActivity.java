@@ -275,7 +275,6 @@ public class ScanActivity extends AutoLayoutActivity {
                     }
 
                 });
-                String filePhotoPath;
                 for (int i = 0; i < photofilesname.length; i++) {
                     // Subdirectories are skipped.
                     if (!photofilesname[i].isFile()) {
@@ -283,9 +282,8 @@ public class ScanActivity extends AutoLayoutActivity {
                     } else {
                         File file = photofilesname[i];
                         if (file.getName().endsWith(".jpg")) {
-                            filePhotoPath = file.getAbsolutePath();
                             ScanImage loadImage = new ScanImage(
-                                    filePhotoPath, null);
+                                    file.getAbsolutePath(), null);
                             // Each item reaches the adapter on the UI thread through
                             // onProgressUpdate, so the adapter is never touched from the
                             // background thread.
@@ -359,7 +357,6 @@ public class ScanActivity extends AutoLayoutActivity {
                     }
 
                 });
-                String fileVideoPath;
                 for (int i = 0; i < videofilesname.length; i++) {
                     if (!videofilesname[i].isFile()) {
 
@@ -368,7 +365,6 @@ public class ScanActivity extends AutoLayoutActivity {
                         String filename = file.getName();
                         if (filename.endsWith(".mov") || filename.endsWith(".mp4")) {
                             String VideoPicPath = null;
-                            fileVideoPath = file.getAbsolutePath();
                             // A dot is always present here because the name ends with .mov or
                             // .mp4. "a.b.mp4" gives the base name "a.b".
                             String videonamepre = filename.substring(0, filename.lastIndexOf("."));
@@ -384,7 +380,7 @@ public class ScanActivity extends AutoLayoutActivity {
                                 }
                             }
                             ScanImage loadImage = new ScanImage(
-                                    VideoPicPath, fileVideoPath);
+                                    VideoPicPath, file.getAbsolutePath());
                             this.publishProgress(loadImage);
                             result = true;
                         }
@@ -485,12 +481,9 @@ public class ScanActivity extends AutoLayoutActivity {
         } else {
             // Photos are sent as file URIs in a single ACTION_SEND_MULTIPLE intent, in the order
             // they were tapped.
-            String[] sharedpath = new String[selectfilesList.size()];
             ArrayList<Uri> uri = new ArrayList<>();
             for (int i = 0; i < selectfilesList.size(); i++) {
-                sharedpath[i] = selectfilesList.get(i).getPhotoPath();
-                File f = new File(sharedpath[i]);
-                uri.add(Uri.fromFile(f));
+                uri.add(Uri.fromFile(new File(selectfilesList.get(i).getPhotoPath())));
             }
             sharePicMsg(this, null, null, null, uri);
         }
