@@ -327,8 +327,8 @@ public class ControlActivity extends AutoLayoutActivity implements LogicWiFi.Log
         show1.mode = false;
         show2 = findViewById(R.id.slider2);
         show2.mode = true;
-        video_view = (lgEyeView) findViewById(R.id.fullSufaceView);
-        video_view_s = (lgEyeView) findViewById(R.id.d3SufaceView);
+        video_view = findViewById(R.id.fullSufaceView);
+        video_view_s = findViewById(R.id.d3SufaceView);
         mRecord_iv = findViewById(R.id.record);
         mRecord_time = findViewById(R.id.record_time);
         gravity = findViewById(R.id.gravity);
